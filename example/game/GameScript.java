@@ -70,9 +70,7 @@ public class GameScript {
 			}
 		}
 		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			alarms.fireAlarm(alarm);
-		}
+		alarms.getScheduledAlarms().forEach(alarms::fireAlarm);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (StatusBarNotification shown : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
 			Notification n = shown.getNotification();

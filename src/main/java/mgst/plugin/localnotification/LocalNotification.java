@@ -19,7 +19,7 @@ public class LocalNotification {
 	     */
 	    public void sendNotification(String message, int unixtime, int primary_key){
 
-	    	if (Config.notifyFlag) {
+	    	if (Config.load(UnityPlayer.currentActivity)) {
 	    	
 	        logi("sendNotification s");
 	        Activity curActivity = UnityPlayer.currentActivity;
@@ -59,7 +59,7 @@ public class LocalNotification {
 	    public void sendNotificationInterval(String message, int interval, int primary_key){
 	    	
 	    	
-	    	if (Config.notifyFlag) {
+	    	if (Config.load(UnityPlayer.currentActivity)) {
 
 	        logi("sendNotification s");
 	        Activity curActivity = UnityPlayer.currentActivity;
@@ -100,6 +100,7 @@ public class LocalNotification {
 		    	} else {
 		    		Config.notifyFlag = true;
 		    	}
+		        UnityPlayer.currentActivity.getSharedPreferences(Config.class.getName(), Context.MODE_PRIVATE).edit().putBoolean("notifyFlag", Config.notifyFlag).commit();
 
         }	    
 	    

@@ -18,7 +18,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     	
     	// Alarms set before the flag was turned off still arrive here, so the flag is checked
     	// again before anything is shown.
-    	if (Config.notifyFlag) {
+    	if (Config.load(context)) {
 
         //IntentからNotificationで使用する値を取得
         String message = intent.getStringExtra("MESSAGE");

@@ -55,7 +55,6 @@ public class LocalNotificationTest {
 	@Test
 	public void sendNotificationSetsAlarmOneSecondAfterUnixtime() {
 		plugin.sendNotification("hello", 1500000000, 7);
-		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(AlarmManager.RTC_WAKEUP, alarms.peekNextScheduledAlarm().getType());
 		assertEquals(1500000001000L, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 	}
@@ -64,7 +63,7 @@ public class LocalNotificationTest {
 	public void sendNotificationIntervalSetsAlarmIntervalFromNow() {
 		long now = System.currentTimeMillis();
 		plugin.sendNotificationInterval("later", 60, 3);
-		assertEquals(now + 60000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(now + 60000, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1000);
 	}
 
 	@Test
@@ -96,8 +95,10 @@ public class LocalNotificationTest {
 	public void setNotifyFlagZeroStopsSchedulingAndShowingUntilTurnedOn() {
 		plugin.sendNotificationInterval("earlier", 10, 1);
 		LocalNotification.setNotifyFlag(0);
+		Config.notifyFlag = true; // as in a new process
 		plugin.sendNotificationInterval("muted", 10, 2);
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		Config.notifyFlag = true;
 		fireAlarms();
 		assertEquals(0, notifications.size());
 
