@@ -28,11 +28,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         //通知タップで起動するintent
         PendingIntent contentIntent = PendingIntent.getActivity(context,   0,  new Intent(context, UnityPlayerNativeActivity.class), 0);
 
-        PackageManager am = context.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         ApplicationInfo ai = null;
         try {
          // This lookup only supplies the app icon. If it fails, no notification is shown.
-         ai = am.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
+         ai = pm.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
          return;
