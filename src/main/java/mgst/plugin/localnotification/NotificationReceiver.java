@@ -23,7 +23,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         //IntentからNotificationで使用する値を取得
         String message = intent.getStringExtra("MESSAGE");
         // A missing key falls back to 0.
-        Integer primary_key = intent.getIntExtra("PRIMARY_KEY",0);
+        int primary_key = intent.getIntExtra("PRIMARY_KEY",0);
 
         //通知タップで起動するintent
         PendingIntent contentIntent = PendingIntent.getActivity(context,   0,  new Intent(context, UnityPlayerNativeActivity.class), 0);
