@@ -1,6 +1,5 @@
 package mgst.plugin.localnotification;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,8 +21,7 @@ public class LocalNotification {
 	    	if (Config.load(UnityPlayer.currentActivity)) {
 	    	
 	        logi("sendNotification s");
-	        Activity curActivity = UnityPlayer.currentActivity;
-	        Context context = curActivity.getApplicationContext();
+	        Context context = UnityPlayer.currentActivity.getApplicationContext();
 
 	        //Notificationの内容はBroadcastから取得するためintentに値を渡しておく
 	        Intent intent = new Intent(context, NotificationReceiver.class);
@@ -62,8 +60,7 @@ public class LocalNotification {
 	    	if (Config.load(UnityPlayer.currentActivity)) {
 
 	        logi("sendNotification s");
-	        Activity curActivity = UnityPlayer.currentActivity;
-	        Context context = curActivity.getApplicationContext();
+	        Context context = UnityPlayer.currentActivity.getApplicationContext();
 
 	        //Notificationの内容はBroadcastから取得するためintentに値を渡しておく
 	        Intent intent = new Intent(context, NotificationReceiver.class);
